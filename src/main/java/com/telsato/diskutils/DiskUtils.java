@@ -45,10 +45,12 @@ public class DiskUtils {
     }
 
     /**
-     * -1 is the same value the other size methods use when no storage is found.
+     * Used space, total less available in truncated MiB; -1 when no matching storage is found, as
+     * in the other size methods.
      */
     public static long busySpace(Context context, boolean primary) {
-        return -1;
+        File file = getStorageFile(context, primary);
+        return (file != null ? (file.getTotalSpace() / MEGA_BYTE - file.getUsableSpace() / MEGA_BYTE) : -1);
     }
 
     public static String getStoragePath(Context context, boolean primary) {

@@ -1701,7 +1701,13 @@ public class NPMapWrapper {
 	private static Context applicationContext = null;
 
 	public static void responseElapsedTime(String responseName, long responseElapsedTime) {
-	
+		
+		HashMap<String,Object> paramMap = new HashMap<String,Object>();
+		paramMap.put("response", responseName);
+		paramMap.put("response_service_id", serviceIdForMap);
+		paramMap.put("elapsed_time", responseElapsedTime);
+		NxSignal.reportCustomEvent("sdk_response_f", paramMap, null);
+		
 	}
 
 	/**
@@ -1719,9 +1725,20 @@ public class NPMapWrapper {
 
 	public static void action(String actionName, String paramJson) {
 		
+		try {
+			action(actionName, new HashMap<String,Object>(NxUtils.convertJSONObjectToMap(new JSONObject(paramJson))));
+		} catch (Exception e) {
+			printMapLog("In action exception:" +  e.toString());
+		}
+		
 	}
 	
 	public static void action(String actionName, HashMap params) {
+		
+		HashMap<String,Object> paramMap = new HashMap<String,Object>(params);
+		paramMap.put("action", actionName);
+		paramMap.put("service_id", serviceIdForMap);
+		NxSignal.reportCustomEvent("sdk_action_f", paramMap, null);
 		
 	}
 

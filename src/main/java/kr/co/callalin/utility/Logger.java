@@ -1,0 +1,9 @@
+package kr.co.callalin.utility;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
