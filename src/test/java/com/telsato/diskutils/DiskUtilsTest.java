@@ -64,7 +64,8 @@ public class DiskUtilsTest {
             long total = DiskUtils.totalSpace(withCard, primary);
             long available = DiskUtils.availableSpace(withCard, primary);
             assertTrue(total > 0 && available >= 0);
-            assertEquals(total - available, DiskUtils.busySpace(withCard, primary));
+            // Read from the real disk in separate calls, so other writers may move it by a few MiB.
+            assertEquals(total - available, DiskUtils.busySpace(withCard, primary), 8);
         }
         // 512 available blocks of 4 KiB make 2 MiB.
         ShadowStatFs.registerStats(card, 1024, 600, 512);
