@@ -71,6 +71,10 @@ public class DiskUtils {
         // The first match in the order returned by getExternalFilesDirs wins. The test is a
         // substring check on the absolute path, not a prefix check.
         for (File file : storageArray) {
+            // An unmounted volume's entry is null and is passed over.
+            if (file == null) {
+                continue;
+            }
             if (primary) {
                 if (file.getAbsolutePath().contains(mainStorage)) {
                     return_file = file;
@@ -138,8 +142,12 @@ public class DiskUtils {
 
     /**
      * Strings are immutable, so this returns the extended text and each caller must reassign it.
+     * An unmounted volume's null entry adds nothing.
      */
     private static String getFileInfo(String output, File item, boolean external) {
+        if (item == null) {
+            return output;
+        }
         output += "\n\t" + item.getAbsolutePath();
         output += "\n\t\tgetName()=" + item.getName();
         output += "\n\t\tcanRead()=" + item.canRead();

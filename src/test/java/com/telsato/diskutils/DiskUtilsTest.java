@@ -59,6 +59,28 @@ public class DiskUtilsTest {
     }
 
     @Test
+    public void passesOverUnmountedCard() {
+        // An unmounted volume's entry is null in both arrays.
+        Context ejected = new ContextWrapper(phone) {
+            @Override
+            public File[] getExternalFilesDirs(String type) {
+                return new File[] {getExternalFilesDir(type), null};
+            }
+
+            @Override
+            public File[] getExternalCacheDirs() {
+                return new File[] {getExternalCacheDir(), null};
+            }
+        };
+        assertEquals(primaryPath, DiskUtils.getStoragePath(ejected, true));
+        assertEquals("", DiskUtils.getStoragePath(ejected, false));
+        assertEquals(-1, DiskUtils.totalSpace(ejected, false));
+        String stats = DiskUtils.getDebugStats(ejected);
+        assertTrue(stats.contains("getStoragePath(secondary)=\n"));
+        assertTrue(stats.contains("getExternalCacheDirs():\n\t" + phone.getExternalCacheDir().getAbsolutePath()));
+    }
+
+    @Test
     public void reportsSizes() {
         for (boolean primary : new boolean[] {true, false}) {
             long total = DiskUtils.totalSpace(withCard, primary);

@@ -157,6 +157,11 @@ public class VCOverlayUtil
       public void onResult(Achievements.LoadAchievementsResult resultData)
       {
         // Replaces the buffer wholesale on each load; lookups read whatever load finished last.
+        // The buffer before is released first.
+        if(CaptureClientStateHandler.achievementData != null)
+        {
+          CaptureClientStateHandler.achievementData.release();
+        }
         CaptureClientStateHandler.achievementData = resultData.getAchievements();
       }
     });
@@ -167,6 +172,10 @@ public class VCOverlayUtil
 
   public static boolean HasAchievemntID(String id)
   {
+    if(CaptureClientStateHandler.achievementData == null)
+    {
+      return false;
+    }
     int count = CaptureClientStateHandler.achievementData.getCount();
     boolean result = false;
 
@@ -184,11 +193,15 @@ public class VCOverlayUtil
 
 
   /**
-   * Returns -1 when the id is null or not in the loaded data, which keeps it apart from a real
-   * count of 0 steps.
+   * Returns -1 when the id is null or not in the loaded data, or before any data has loaded, which
+   * keeps it apart from a real count of 0 steps.
    */
   public static int GetAchievementSteps(String id)
   {
+    if(CaptureClientStateHandler.achievementData == null)
+    {
+      return -1;
+    }
     int count = CaptureClientStateHandler.achievementData.getCount();
     int result = -1;
 

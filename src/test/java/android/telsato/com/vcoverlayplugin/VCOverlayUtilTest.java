@@ -54,6 +54,11 @@ public class VCOverlayUtilTest
   @Test
   public void recordsAndReadsAchievements()
   {
+    // Before any load has delivered, ids are unknown.
+    CaptureClientStateHandler.achievementData = null;
+    assertFalse(VCOverlayUtil.HasAchievemntID("first"));
+    assertEquals(-1, VCOverlayUtil.GetAchievementSteps("first"));
+
     GoogleApiClient client = connectedClient();
     VCOverlayUtil.CompleteAchievement(client, "first");
     VCOverlayUtil.IncrementAchievement(client, "steps", 3);

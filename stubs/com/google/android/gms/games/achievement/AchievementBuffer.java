@@ -24,4 +24,9 @@ public class AchievementBuffer
   {
     return items.get(index);
   }
+
+  public void release()
+  {
+    items.clear();
+  }
 }

@@ -103,6 +103,11 @@ public class NPMapWrapper {
 			@Override
 			public void run() {
 				
+				// Without an activity there is nothing to start the SDK on, as in the other overload.
+				if(activity == null) {
+					return;
+				}
+				
 				try {
 					ApplicationInfo app = activity.getPackageManager().getApplicationInfo(
 							activity.getPackageName(), PackageManager.GET_META_DATA);

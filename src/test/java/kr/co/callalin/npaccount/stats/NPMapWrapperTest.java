@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lanlevel.nxsignal.NxActivityManager;
 import com.lanlevel.nxsignal.adapters.NxAdapterManager;
@@ -142,6 +143,10 @@ public class NPMapWrapperTest {
 
     @Test
     public void internalStartOnlyWithoutGameKey() throws Exception {
+        NPMapWrapper.loggingStart(null, "service-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(NxAndroidHelper.getInstance().getMainActivity());
+
         setGameKey("game-key");
         NPMapWrapper.loggingStart(game, "service-1");
         assertNull(NxAndroidHelper.getInstance().getMainActivity());
