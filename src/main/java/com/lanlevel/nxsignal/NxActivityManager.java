@@ -27,7 +27,7 @@ public class NxActivityManager {
     private static final String BOOTSTRAP_QUEUE_NAME = "io.Nexon.ActivityManager.Bootstrap";
     private static final String BOOTSTRAP_STORAGE_FILE = "NxActivityManagerBootstrapStorageFile";
     private static final String DISPATCH_QUEUE_NAME = "io.Nexon.ActivityManager.ActivityQueue";
-    private static final long IDLE_TIME_FOR_SESSION_ID_CHANGE_MINUTES = 300;
+    private static final long IDLE_TIME_FOR_SESSION_ID_CHANGE_SECONDS = 300;
     private static final String SDK_VERSION = "2.3.2";
     private static final String TAG = "NxActivityManager";
     private static NxActivityManager sharedInstance = null;
@@ -39,21 +39,17 @@ public class NxActivityManager {
     private NxSignalOptions nxSignalOptions;
     private double lastTimeStamp = 0.0d;
     private boolean isFirstResume = true;
-    private Map<String, Object> defaultValues = Collections.synchronizedMap(new HashMap());
+    private Map<String, Object> defaultValues = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Lazily creates the one instance; its constructor registers the lifecycle callbacks, so they
      * are registered only once.
      */
     public static synchronized NxActivityManager getInstance() {
-        NxActivityManager nxActivityManager;
-        synchronized (NxActivityManager.class) {
-            if (sharedInstance == null) {
-                sharedInstance = new NxActivityManager();
-            }
-            nxActivityManager = sharedInstance;
+        if (sharedInstance == null) {
+            sharedInstance = new NxActivityManager();
         }
-        return nxActivityManager;
+        return sharedInstance;
     }
 
     public String getSDKVersion() {
@@ -68,7 +64,7 @@ public class NxActivityManager {
         // The main activity must already be known here, because its application is what receives
         // the lifecycle callbacks.
         Activity mainActivity = NxAndroidHelper.getInstance().getMainActivity();
-        mainActivity.getApplication().registerActivityLifecycleCallbacks(new NxActivityManangerLifecycleCallbacks());
+        mainActivity.getApplication().registerActivityLifecycleCallbacks(new NxActivityManagerLifecycleCallbacks());
     }
 
     public static void onReceive(Context context, Intent intent) {
@@ -77,7 +73,7 @@ public class NxActivityManager {
 
     Map<String, Object> getFieldDefaultValues() {
         // Returns a copy so callers cannot change the live defaults.
-        return new HashMap(this.defaultValues);
+        return new HashMap<>(this.defaultValues);
     }
 
     void setNPSN(String devNPSN) {
@@ -88,15 +84,15 @@ public class NxActivityManager {
      * Replaces all defaults at once. Null values are dropped and logged, and developer_player_id
      * must hold a String or the cast below fails.
      */
-    void setFieldDefaultValues(Map<String, Object> neoDefaultValues) {
-        List invalidValues = new ArrayList<>();
-        Map neoValidatedDefaultValues = NxUtils.clearNulls(neoDefaultValues, invalidValues);
+    void setFieldDefaultValues(Map<String, Object> newDefaultValues) {
+        List<String> invalidValues = new ArrayList<>();
+        Map<String, Object> validatedDefaultValues = NxUtils.clearNulls(newDefaultValues, invalidValues);
         if (!invalidValues.isEmpty()) {
             for (int i = 0; i < invalidValues.size(); i++) {
                 NxLogger.warn(TAG, "[setFieldDefaultValues] the value for key %s is null and will be ignored", invalidValues.get(i).toString());
             }
         }
-        this.defaultValues = Collections.synchronizedMap(neoValidatedDefaultValues);
+        this.defaultValues = Collections.synchronizedMap(validatedDefaultValues);
         if (this.defaultValues.containsKey("developer_player_id")) {
             NxSDKGeneratedValues.getInstance().storeDeveloperPlayerId((String) this.defaultValues.get("developer_player_id"));
         }
@@ -162,9 +158,9 @@ public class NxActivityManager {
         double activeSessionId = NxSDKGeneratedValues.getInstance().getSessionId();
         double lastEventTimestamp = NxSDKGeneratedValues.getInstance().getLastEventSentTimestamp();
         double time = getTime();
-        // Compares seconds against 300. With the last event at 1000.0 s and now at 1300.5 s, the
-        // session id becomes 1300.5.
-        if (time - lastEventTimestamp > 300.0d) {
+        // Compares seconds. With the last event at 1000.0 s and now at 1300.5 s, the session id
+        // becomes 1300.5.
+        if (time - lastEventTimestamp > IDLE_TIME_FOR_SESSION_ID_CHANGE_SECONDS) {
             NxLogger.verbose(TAG, "[eventInternal] 5 minutes have passed, updating session id.");
             activeSessionId = time;
             NxSDKGeneratedValues.getInstance().storeSessionId(activeSessionId);
@@ -175,18 +171,18 @@ public class NxActivityManager {
         Map<String, Object> nxEventInternalParameterObjects = new HashMap<>();
         nxEventInternalParameterObjects.putAll(NxSDKGeneratedValues.getInstance().getGeneratedValues());
         nxEventInternalParameterObjects.put("event_type", eventType);
-        nxEventInternalParameterObjects.put("session_id", Double.valueOf(activeSessionId));
-        nxEventInternalParameterObjects.put("app_ts", Double.valueOf(time));
-        nxEventInternalParameterObjects.put("batch_offline", Boolean.valueOf(!NxUtils.isOnline()));
+        nxEventInternalParameterObjects.put("session_id", activeSessionId);
+        nxEventInternalParameterObjects.put("app_ts", time);
+        nxEventInternalParameterObjects.put("batch_offline", !NxUtils.isOnline());
         nxEventInternalParameterObjects.putAll(this.defaultValues);
-        List invalidValues = new ArrayList<>();
-        Map neoValidatedEventParameters = NxUtils.clearNulls(parameterObjects, invalidValues);
+        List<String> invalidValues = new ArrayList<>();
+        Map<String, Object> validatedEventParameters = NxUtils.clearNulls(parameterObjects, invalidValues);
         if (!invalidValues.isEmpty()) {
             for (int i = 0; i < invalidValues.size(); i++) {
                 NxLogger.warn(TAG, "[eventInternal] the value for key %s is null and will be ignored", invalidValues.get(i).toString());
             }
         }
-        nxEventInternalParameterObjects.putAll(neoValidatedEventParameters);
+        nxEventInternalParameterObjects.putAll(validatedEventParameters);
         if (!analytics.validateEventData(nxEventInternalParameterObjects)) {
             NxLogger.warn(TAG, "[eventInternal] Invalid parameters in event " + eventType + ". Dropping event");
             return;
@@ -202,8 +198,7 @@ public class NxActivityManager {
         });
         // Stored only for events that passed validation, so dropped events do not keep a session
         // alive.
-        double lastEventSentTimestamp = time;
-        NxSDKGeneratedValues.getInstance().storeLastEventSentTimestamp(lastEventSentTimestamp);
+        NxSDKGeneratedValues.getInstance().storeLastEventSentTimestamp(time);
     }
 
     private class BootstrapTask implements Runnable {
@@ -250,8 +245,8 @@ public class NxActivityManager {
         this.isFirstResume = false;
     }
 
-    private final class NxActivityManangerLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-        private NxActivityManangerLifecycleCallbacks() {
+    private final class NxActivityManagerLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        private NxActivityManagerLifecycleCallbacks() {
         }
 
         @Override
