@@ -275,12 +275,7 @@ public class NPMapWrapper {
 	 * NxSignal.start has happened.
 	 */
 	public static String getNexonDeviceId() {
-		String nexonDevice = null;
-		NxSDKGeneratedValues nxMapValue = NxSDKGeneratedValues.getInstance();
-		
-		nexonDevice = nxMapValue.getUUID();
-		
-		return nexonDevice;
+		return NxSDKGeneratedValues.getInstance().getUUID();
 	}
 	
 	/**
